@@ -505,6 +505,7 @@ public class ZeRiPic extends View
                     if (!main.m_regFlag)
                     {
                     	main.m_input.date[0] = 1999;
+                    	main.m_zeRi.UpdateYearJieQi(main.m_input.date[0]);
                     }
                     
                     invalidate();

@@ -109,6 +109,7 @@ public class main extends Activity implements View.OnClickListener
 	    	}
 		};
 	    m_handler.postDelayed(m_runnable, 1000);//每1秒执行一次runnable.
+	    startActivityForResult(new Intent(main.this, InputPassDlg.class), Ret_PassWord_Ok);
 	}
 	//end oncreat
 	
@@ -152,8 +153,6 @@ public class main extends Activity implements View.OnClickListener
 		tt.getChars(0, tt.length(), m_input.diname, 0);
 		m_input.bSun = sp.getBoolean("bSun", true);
 
-		m_zeRi.UpdateYearJieQi(m_input.date[0]);
-		
 		m_regFlag = false;
 		m_chkSoft = new CSoftReg(this);
 		String cachePath = this.getFilesDir().getAbsolutePath() + "/";
@@ -177,6 +176,7 @@ public class main extends Activity implements View.OnClickListener
 	  		Toast.makeText(this, this.getResources().getString(R.string.Id_StartInfo), Toast.LENGTH_LONG).show();
 		}
 	  	DrawWnl();
+		m_zeRi.UpdateYearJieQi(m_input.date[0]);
 	}
 	
 	//重新显示年份信息
@@ -210,7 +210,7 @@ public class main extends Activity implements View.OnClickListener
 			m_regFlag = data.getBooleanExtra("reg", false);
 			if (m_regFlag) this.setTitle("专业择日3.8");
 		}
-		else if (resultCode == Ret_ExitApp){
+		else if (resultCode == Ret_ExitApp || resultCode == Ret_PassWord_Error){
 			this.finish();
 		}
 		else if (resultCode == Ret_AutoDec){
@@ -339,7 +339,7 @@ public class main extends Activity implements View.OnClickListener
 			
 			Intent inputIntent = new Intent(main.this, ShowDecDlg.class);
 		    inputIntent.putExtra("selItem", m_selItem);
-		    startActivity(inputIntent);
+		    startActivityForResult(inputIntent, Ret_AutoDec);
 		}
 		
 		

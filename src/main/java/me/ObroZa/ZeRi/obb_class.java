@@ -9,6 +9,9 @@ import android.widget.ArrayAdapter;
  */
 class obb_class {
 	private static final int Jnb_len = 529;
+	// 只算节气和朔时用，不读年号表
+	public obb_class(){
+	}
 	public obb_class(Activity act){
 		// m_adapter is static, so each new instance replaces the table used by every instance.
 		m_adapter = ArrayAdapter.createFromResource(act, R.array.id4000, android.R.layout.simple_spinner_item);
