@@ -67,6 +67,16 @@ public class MainTest {
 	}
 
 	@Test
+	public void aDayBeforeLiChunBelongsToThePreviousYear() {
+		main app = App.startOn(1999, 1, 1, 9, 0);
+		List<String> texts = App.draw(app);
+		assertTrue(texts.contains("一九九八年十一月十四(小)"));
+		// true solar time is on by default: 9:00 at 120°E is 8:56, the 辰 hour
+		assertTrue(texts.contains("戊寅年　甲子月　癸丑日　丙辰时"));
+		assertTrue(texts.contains("星宿:娄"));
+	}
+
+	@Test
 	public void dayStripMovesTheDateAndThePictureTogglesYiJi() {
 		main app = App.startOn(1999, 3, 1, 10, 30);
 		App.strip(app, 0);
