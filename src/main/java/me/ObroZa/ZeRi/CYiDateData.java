@@ -263,8 +263,6 @@ class CYiDateData {
 	}
 
 	public int DateConvert(float longitude, short[] d, int mode) {
-		if (mode != 1)
-			return 0;
 		double jd = Cal2Julian(d);
 		double b = 2 * Math.PI * (jd - m_jd.JD(d[0], 1, 1) - 80) / 365.2422;
 		double eot = 9.87 * Math.sin(2 * b) - 7.53 * Math.cos(b) - 1.5 * Math.sin(b);

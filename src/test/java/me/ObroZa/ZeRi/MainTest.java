@@ -103,20 +103,15 @@ public class MainTest {
 		assertTrue(App.draw(app).contains("下一月"));
 	}
 
+	/** The animal picture: a square at the left edge under the date line. */
 	private static android.graphics.Rect picture(main app) {
 		App.draw(app);
-		int iSpace = 0;
-		// the animal picture sits at the left under the date line; find it by probing
-		for (int y = Global.MyMenuHei; y < App.content(app).getHeight() / 2; y += 4)
-			if (main.m_zeRi.ClickXiao(4, y)) {
-				int top = y;
-				while (main.m_zeRi.ClickXiao(4, y))
-					y++;
-				while (main.m_zeRi.ClickXiao(4 + iSpace, top))
-					iSpace++;
-				return new android.graphics.Rect(1, top, 4 + iSpace, y);
-			}
-		throw new AssertionError("no picture");
+		int top = Global.MyMenuHei, bottom;
+		while (!main.m_zeRi.ClickXiao(4, top))
+			top++;
+		for (bottom = top; main.m_zeRi.ClickXiao(4, bottom); bottom++)
+			;
+		return new android.graphics.Rect(1, top, 1 + bottom - top, bottom);
 	}
 
 	@Test
