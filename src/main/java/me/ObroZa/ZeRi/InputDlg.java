@@ -64,7 +64,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		BtoNow.setOnClickListener(this);
 		UiSetTextSize();//设置文字大小
 		setTitle("点击生肖“可以查看每日宜忌");
-		String[] year=new String[302];
+		String[] year=new String[202];
 		String[] month=new String[12];
 		String[] day=new String[31];
 		String[] hour=new String[24];
@@ -338,9 +338,10 @@ public class InputDlg extends Activity implements View.OnClickListener{
 			if((nYear<1900)||(nYear>2050)) nYear=2050;
 			m_input.date[0]=(short)nYear;
 		}else{
-			int nYear=Integer.parseInt(sTemp);
-			// The accepted range is -4713..9999 with no year 0. Negatives are then shifted up by
-			// one, so -1 (1 BC) is stored as 0.
+			int nYear;
+			try{ nYear=Integer.parseInt(sTemp); }catch(NumberFormatException e){ nYear=0; }
+			// The accepted range is -4713..9999 with no year 0, and text that is no number counts
+			// as 0. Negatives are then shifted up by one, so -1 (1 BC) is stored as 0.
 			if((nYear<-4713)||(nYear>9999)||(nYear==0)){
 				Toast.makeText(InputDlg.this,"输入年份在公元前4713 到 9999年之间，并且没有公元0年。比如公元前120，就输入 -120 ", Toast.LENGTH_LONG).show();
 				return false;

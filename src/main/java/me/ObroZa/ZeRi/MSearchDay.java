@@ -304,7 +304,10 @@ public class MSearchDay {
 
 		// Lunar 1/1 of the requested year is converted to solar to get the starting day. The hour
 		// 12 avoids the hour-23 shift.
-		m_yiConn.Nong_Gong(GDate, Gda2, false, ErrMsg); // 查找指定的年的年首
+		if (!m_yiConn.Nong_Gong(GDate, Gda2, false, ErrMsg)) { // 查找指定的年的年首
+			m_errMsg = ErrMsg.toString();
+			return false;
+		}
 		dt = m_yiConn.Cal2Julian(Gda2);
 		iGz0 = (pData.year + 897) % 60;
 
@@ -323,15 +326,15 @@ public class MSearchDay {
 		// Here Gda2 is the first day of current year
 		int iLastMonth = 0;
 
-		// Walks one solar day at a time and stops when the lunar year leaves pData.year.
+		// Walks one solar day at a time and stops when the lunar year leaves pData.year or the
+		// day leaves the convertible range.
 		while (true) {
 			// 把公历倒化为农历
 			m_input.nlorgl = false;
 			m_input.nlrun = false;
 			for (i = 0; i < 5; i++)
 				m_input.date[i] = Gda2[i];
-			DateConvert();
-			if (m_info.Nda[0] != pData.year)// 用公历日期转成农历如果农历的年份不等于用户要求的年份时，退出
+			if (!DateConvert() || m_info.Nda[0] != pData.year)// 用公历日期转成农历如果农历的年份不等于用户要求的年份时，退出
 				break;
 
 			for (i = 0; i < 5; i++)

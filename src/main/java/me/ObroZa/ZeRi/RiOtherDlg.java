@@ -14,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 public class RiOtherDlg extends Activity implements View.OnClickListener{
 
 	/**
@@ -130,10 +132,10 @@ public class RiOtherDlg extends Activity implements View.OnClickListener{
 			// Shown if the raw file cannot be opened or read; fno stays 0 for an unknown position,
 			// which makes openRawResource throw.
 			retstr = "文件丢失，无法读取！" ;
-			try {
+			try (InputStream in = getResources().openRawResource(fno)) {
 			    // A single read fills at most the 6000-byte buffer, so longer files are cut off
 			    // and a read returning fewer bytes also truncates the text.
-			    int len = getResources().openRawResource(fno).read(m_buf);
+			    int len = in.read(m_buf);
 				// Max guards the -1 returned at end of stream, giving an empty string instead of a
 				// bad length.
 				retstr = new String (m_buf, 0, Math.max(len, 0)).trim();

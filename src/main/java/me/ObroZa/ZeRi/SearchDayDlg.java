@@ -125,13 +125,13 @@ public class SearchDayDlg extends Activity implements View.OnClickListener{
         spinnerAdapter.g_iTextSize=m_iTextSize;
         SpnStyle.setAdapter(spinnerAdapter);
         
-        SpnStyle.setSelection(0);
+        SpnStyle.setSelection(0, false);
         
         m_day=new MSearchDay(this);
                         
         // Each selection appends the chosen name and a space to EdtIn, so the field builds a
-        // space-separated list. The listener is set after setSelection(0) so the first item is not
-        // appended when the screen opens.
+        // space-separated list. setSelection(0, false) takes effect at once, before the listener is
+        // set, so the first item is not appended when the screen opens.
         SpnStyle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
             public void onItemSelected( 
             		AdapterView<?> parent, View view, int position, long id) { 
@@ -165,15 +165,23 @@ public class SearchDayDlg extends Activity implements View.OnClickListener{
     	TSearchInput tParam=new TSearchInput();
     	
     	
-    	// parseInt throws on an empty or non-numeric field; the cast to short wraps values outside
-    	// the short range before the range check.
-    	tParam.year=(short)Integer.parseInt(EdtYear.getText().toString());
+    	// An empty or non-numeric field counts as 0, which the range checks refuse; the cast to
+    	// short wraps values outside the short range before the range check.
+    	try {
+    		tParam.year=(short)Integer.parseInt(EdtYear.getText().toString());
+    	} catch (NumberFormatException e) {
+    		tParam.year=0;
+    	}
     	if (tParam.year<1900 || tParam.year>2050) {
     		Toast.makeText(this,"年份在1900-2050年之间！",Toast.LENGTH_LONG).show();
     		return false;
     	}
     	        	
-    	tParam.iAgeYear=(short)Integer.parseInt(EdtShengNian.getText().toString());
+    	try {
+    		tParam.iAgeYear=(short)Integer.parseInt(EdtShengNian.getText().toString());
+    	} catch (NumberFormatException e) {
+    		tParam.iAgeYear=0;
+    	}
     	// Only zero and negative ages are rejected here; there is no upper bound check.
     	if (tParam.iAgeYear<=0 ) {
     		Toast.makeText(this,"正确输入格式：年龄在1-100岁，出生年在1900-2050年之间！",Toast.LENGTH_LONG).show();

@@ -130,8 +130,12 @@ public class SetDlg extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			// Non-numeric text makes parseInt throw.
-			i = Integer.parseInt(sTemp);
+			// Text that is no int counts as 0, which the range check refuses.
+			try {
+				i = Integer.parseInt(sTemp);
+			} catch (NumberFormatException e) {
+				i = 0;
+			}
 
 			if (i < 30 || i > 400) {
 				Toast.makeText(this, "导航栏高度，数字在 30-400之间！！",

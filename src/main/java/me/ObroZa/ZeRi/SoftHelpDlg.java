@@ -44,8 +44,7 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener{
 	
 	private void ShowText( int fileID, TextView view)
 	{
-		try{
-            InputStream in =getResources().openRawResource(fileID);
+		try(InputStream in =getResources().openRawResource(fileID)){
             // Buffer is ten bytes longer than available() so the decoded string ends in zero
             // bytes; available() may also report less than the whole resource.
             int length = (int)in.available() + 10;

@@ -83,8 +83,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener {
 	
 	private void ShowText( int fileID, TextView view)
 	{
-		try{
-            InputStream in =getResources().openRawResource(fileID);
+		try(InputStream in =getResources().openRawResource(fileID)){
             int length = (int)in.available() + 10;
             byte [] buffer = new byte[length];
             while ( --length >= 0 )

@@ -94,7 +94,9 @@ public class ScreensTest {
 
 		App.menu(app, 1);
 		in = App.open(app, InputDlg.class);
-		for (String bad : new String[] { "0", "-5000" }) {
+		assertEquals("-120", ((EditText) in.findViewById(R.id.EdtInYear)).getText().toString());
+		assertEquals("  ", ((Spinner) in.findViewById(R.id.SpnY)).getSelectedItem());
+		for (String bad : new String[] { "0", "-5000", "-" }) {
 			((EditText) in.findViewById(R.id.EdtInYear)).setText(bad);
 			in.findViewById(R.id.BtoOkIn).performClick();
 			assertTrue(ShadowToast.showedToast("输入年份在公元前4713 到 9999年之间，并且没有公元0年。比如公元前120，就输入 -120 "));
@@ -192,7 +194,7 @@ public class ScreensTest {
 		menuItem(app, R.id.btoM2);
 		SetDlg set = App.open(app, SetDlg.class);
 		EditText hei = set.findViewById(R.id.EdtMenuHei);
-		for (String bad : new String[] { "", "29", "401" }) {
+		for (String bad : new String[] { "", "29", "401", "99999999999" }) {
 			hei.setText(bad);
 			set.findViewById(R.id.BtoSet).performClick();
 			assertEquals("导航栏高度，数字在 30-400之间！！", ShadowToast.getTextOfLatestToast());

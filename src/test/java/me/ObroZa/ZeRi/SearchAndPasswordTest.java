@@ -53,6 +53,9 @@ public class SearchAndPasswordTest {
 		}
 		assertTrue(days > 10);
 		assertFalse(out.contains("(1999-1-") || out.contains("(2000-2-5)"));
+		// the lunar year 2050 runs into 2051, past the convertible range: the search ends there
+		out = search(dlg, "2050", "30", "嫁娶");
+		assertTrue(out.startsWith("庚午年(2050)") && out.contains("(2050-12-"));
 	}
 
 	@Test
@@ -60,7 +63,11 @@ public class SearchAndPasswordTest {
 		SearchDayDlg dlg = Robolectric.buildActivity(SearchDayDlg.class).setup().get();
 		search(dlg, "1899", "30", "嫁娶");
 		assertEquals("年份在1900-2050年之间！", ShadowToast.getTextOfLatestToast());
+		search(dlg, "", "30", "嫁娶");
+		assertEquals("年份在1900-2050年之间！", ShadowToast.getTextOfLatestToast());
 		search(dlg, "1999", "0", "嫁娶");
+		assertEquals("正确输入格式：年龄在1-100岁，出生年在1900-2050年之间！", ShadowToast.getTextOfLatestToast());
+		search(dlg, "1999", "三十", "嫁娶");
 		assertEquals("正确输入格式：年龄在1-100岁，出生年在1900-2050年之间！", ShadowToast.getTextOfLatestToast());
 		search(dlg, "1999", "30", "");
 		assertEquals("事项输入不对！", ShadowToast.getTextOfLatestToast());
