@@ -22,7 +22,7 @@ public class CusMenuDlg extends Activity  implements View.OnClickListener
         setContentView(R.layout.cusmenu);
 
         btoMenu=new Button[9];
-        for(int i=1; i<=8; i++)
+        for(int i=1; i<=iMenuCount; i++)
         {
             switch (i)
             {
@@ -64,15 +64,15 @@ public class CusMenuDlg extends Activity  implements View.OnClickListener
 
         Intent  ii=this.getIntent();
 
-        for(int i=1;i<=8;i++)
+        for(int i=1;i<=iMenuCount;i++)
              if(v==btoMenu[i])
-             {   this.setResult(20000+i,ii);  finish();  }
+             {   this.setResult(main.Ret_Cus_Menu_One+i,ii);  finish();  }
 
 
         if(v==BtoRet) finish();
 
         if(v==BtoExit)
-        { this.setResult(20009,ii);
+        { this.setResult(main.Ret_Cus_Menu_One+9,ii);
           finish();
         }
 
@@ -85,7 +85,7 @@ public class CusMenuDlg extends Activity  implements View.OnClickListener
         int iUiSize=preferences.getInt("uisize",5);
 
         if(iUiSize==5) return;
-        for(int i=1;i<=8;i++) btoMenu[i].setTextSize(iUiSize);
+        for(int i=1;i<=iMenuCount;i++) btoMenu[i].setTextSize(iUiSize);
 
         BtoRet.setTextSize(iUiSize);
         BtoExit.setTextSize(iUiSize);

@@ -18,7 +18,7 @@ import java.util.Date;
 
 /**
  * Dialog for picking a date, time and place, written back into the shared main.m_input. It returns
- * result 100 on a valid OK and 0 on cancel.
+ * main.Ret_Pai on a valid OK and 0 on cancel.
  */
 public class InputDlg extends Activity implements View.OnClickListener{
 	private Spinner SpnY,SpnM,SpnD,SpnH,SpnMinute;
@@ -311,7 +311,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		 }
 		if(v==BtoOk){//点击"确定"按钮
 			if(GetInputData())
-			   {  this.setResult(100,getIntent());
+			   {  this.setResult(main.Ret_Pai,getIntent());
 			     finish();
 			   }
 			else

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Startup password dialog. It returns 801 when the entry matches and 802 on a mismatch or cancel.
+ * Startup password dialog. It returns main.Ret_PassWord_Ok when the entry matches and
+ * main.Ret_PassWord_Error on a mismatch or cancel.
  */
 public class InputPassDlg extends Activity implements View.OnClickListener{
     private EditText EdtPass;
@@ -34,7 +35,7 @@ public class InputPassDlg extends Activity implements View.OnClickListener{
 	}
 	public void onClick(View v) {
 		if(v==BtoCancel){
-		   this.setResult(802,getIntent());
+		   this.setResult(main.Ret_PassWord_Error,getIntent());
 		   finish();
 		}
 		if(v==BtoOk){	//点击TOOK按钮
@@ -49,9 +50,9 @@ public class InputPassDlg extends Activity implements View.OnClickListener{
 			if((sTemp.compareTo(last)!=0)&&("MASTER_PASSWORD_PLACEHOLDER".compareTo(last)!=0)){
 				Toast toast =  Toast.makeText(this,"启动密码错误！", Toast.LENGTH_SHORT);
 			    toast.show();
-			    this.setResult(802,getIntent());
+			    this.setResult(main.Ret_PassWord_Error,getIntent());
 			}else{
-			    this.setResult(801,getIntent());	
+			    this.setResult(main.Ret_PassWord_Ok,getIntent());	
 			}	
 			finish();//表示释放activity控件，和匿名对象
 		}//end of if(v==BtoOk)

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 /**
  * Shows one of several detail texts taken from main.m_zeRi. The spinner index passed in as
- * "selItem" is sent back with result code 105 when the screen is closed.
+ * "selItem" is sent back with result code main.Ret_AutoDec when the screen is closed.
  */
 public class ShowDecDlg extends Activity implements View.OnClickListener {
 
@@ -96,7 +96,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
 			i = this.getIntent();
 			i.putExtra("selItem", (int) SpnYuCe.getSelectedItemPosition());
 			// The intent that started this screen is reused to return the selection.
-			setResult(105, i);
+			setResult(main.Ret_AutoDec, i);
 
 			finish();
 		}

@@ -355,7 +355,7 @@ public class ZeRiPic extends View
           	   Intent novel = new Intent(m_content, SoftRegDlg.class);
           	    
         		novel.putExtra("reg",main.m_regFlag); 
-          	    ((Activity)m_content).startActivityForResult(novel, 104);
+          	    ((Activity)m_content).startActivityForResult(novel, main.Ret_RegOk);
           	    
             }
             break;
@@ -369,7 +369,7 @@ public class ZeRiPic extends View
         	{
         		 Intent novel = new Intent(m_content, InputDlg.class);
         	      
-        		((Activity)m_content).startActivityForResult(novel, 100);
+        		((Activity)m_content).startActivityForResult(novel, main.Ret_Pai);
         	}
         	break;
         	case 2://现时，把日期、时间复位到系统时间
@@ -398,7 +398,7 @@ public class ZeRiPic extends View
         	case 4:///菜单命令
         	{
         		 Intent novel = new Intent(m_content, CusMenuDlg.class);
-        		((Activity)m_content).startActivityForResult(novel, 20000);
+        		((Activity)m_content).startActivityForResult(novel, main.Ret_Cus_Menu_One);
         	}
         	break;
         }

@@ -28,8 +28,8 @@ class obb_class {
 	 {  
 		int eraYear,startYear,firstYear,pos,yearCount;
 		String yearPrefix,dynasty,ruler,eraName,result="",str,str2;
-		// 529 must not exceed the number of entries in R.array.id4000; it matches Jnb_len.
-		for (int idx=0; idx< 529; idx++)
+		// Jnb_len must not exceed the number of entries in R.array.id4000.
+		for (int idx=0; idx< Jnb_len; idx++)
 	    {	
 	    	str = (String)m_adapter.getItem(idx);		
 	    	pos = str.indexOf("*");
