@@ -59,7 +59,6 @@ public class CZeRi { // 择日类
 		g_rcDate = new Rect();
 		m_set = new TSoftSet();
 		m_input = new TDayInput();
-		m_obb = null;
 		m_activi = activity;
 		g_selPic = g_iShow = 0;
 		m_obb = new obb_class(activity);
@@ -79,7 +78,7 @@ public class CZeRi { // 择日类
 				&& gregdate[2] <= 14)
 			return 0;
 
-		iNum = (short) gregdate[2];
+		iNum = gregdate[2];
 		if (gregdate[0] == 1582 && gregdate[1] == 10 && gregdate[2] >= 5)
 			iNum = (short) (iNum - 10);
 
@@ -97,9 +96,9 @@ public class CZeRi { // 择日类
 			iNongda[0]++;
 		}
 
-		int nextd = (short) Math.floor(m_yiConn.Cal2Julian(iNongda) - dtmp1);
+		int nextd = (int) Math.floor(m_yiConn.Cal2Julian(iNongda) - dtmp1);
 		if (iNum > nextd)
-			return (short) 0;
+			return 0;
 
 		return (short) nextd;
 	}
@@ -178,7 +177,7 @@ public class CZeRi { // 择日类
 			iMo += 12;
 		int iGan = (iPos + iMo) % 10; // 月干
 		iPos = (iMo + 3) % 12; // 月支，从寅起
-		Gz[1] = m_yiConn.EncGanZhi((short) iGan, (short) iPos); // 月干支
+		Gz[1] = m_yiConn.EncGanZhi(iGan, iPos); // 月干支
 
 		Gz[2] = (short) m_yiConn.GetRiZhu(Gda);
 		// Hour 23 already belongs to the next day's 子 hour, so the day pillar advances one step,
@@ -199,8 +198,8 @@ public class CZeRi { // 择日类
 			iMo = iMo % 24;
 		}
 		iPos = iPos * 2 - 1;
-		Gz[3] = m_yiConn.EncGanZhi((short) ((iPos + iMo / 2) % 10),
-				(short) ((iMo / 2 + 1) % 12)); // 时干支
+		Gz[3] = m_yiConn.EncGanZhi((iPos + iMo / 2) % 10,
+				(iMo / 2 + 1) % 12); // 时干支
 		// Minutes since 01:00, wrapped into 0..1439. Each ten-minute slot is one 刻, taken modulo
 		// 12. For example, 01:25 gives 25/10%12+1=3.
 		iPos = Gda[3] * 60 + Gda[4] - 60; // 因为是按两小时对应子，所以须减一小时
@@ -211,7 +210,7 @@ public class CZeRi { // 择日类
 		if (iMo == 0)
 			iMo = 5;
 		iGan = (iMo * 2 - 1 + iPos - 1) % 10;
-		Gz[4] = m_yiConn.EncGanZhi((short) iGan, (short) (iPos % 12)); // 刻干支
+		Gz[4] = m_yiConn.EncGanZhi(iGan, iPos % 12); // 刻干支
 	}
 
 	private String GetRiJian() { // 求日建十二神
@@ -540,7 +539,7 @@ public class CZeRi { // 择日类
 		if (Gz[2] >= 30 && Gz[2] <= 45)
 			sRv = "天宫";
 		else {
-			iPos = (short) Gz[2];
+			iPos = Gz[2];
 			if (iPos < 3)
 				iPos += 60;
 			short idx1 = 46, idx2;
@@ -1576,7 +1575,7 @@ public class CZeRi { // 择日类
 		iNong = Gz[2];
 		itB = (iNong % 10 + 4) % 10;
 		skj = (iNong % 12 + 6) % 12;
-		iChong = m_yiConn.EncGanZhi((short) itB, (short) skj); // 日冲
+		iChong = m_yiConn.EncGanZhi(itB, skj); // 日冲
 		// The clashing person's age in 虚岁 is the year pillar minus the clash pillar plus one, in
 		// 1..60. A second age 60 years older is shown only while it stays under 100.
 		hs = (Gz[0] - iChong + 1);
@@ -1624,7 +1623,7 @@ public class CZeRi { // 择日类
 
 		itB = (Gz[3] % 10 + 4) % 10;
 		skj = (Gz[3] % 12 + 6) % 12;
-		iChong = m_yiConn.EncGanZhi((short) itB, (short) skj); // 时冲
+		iChong = m_yiConn.EncGanZhi(itB, skj); // 时冲
 		hs = (Gz[0] - iChong + 1);
 		if (hs <= 0)
 			hs += 60;
@@ -1873,7 +1872,7 @@ public class CZeRi { // 择日类
 		// The 灵龟 sum adds the day stem, day branch, hour stem and hour branch numbers. Odd day
 		// pillars use modulo 9 and even ones modulo 6, with 0 mapped to the top value, so ss index
 		// 0 is never used.
-		imdd = (int) (mdgm[Gz[2] % 10] + jzgm[Gz[2] % 12] + (bmgm[Gz[3] % 10] + dzgm[Gz[3] % 12]));
+		imdd = mdgm[Gz[2] % 10] + jzgm[Gz[2] % 12] + bmgm[Gz[3] % 10] + dzgm[Gz[3] % 12];
 		if (Gz[2] % 2 == 1) { // 阳日除九，阴日除六
 			iday = imdd % 9;
 			if (iday == 0)
@@ -1895,7 +1894,7 @@ public class CZeRi { // 择日类
 	}
 
 	public boolean Isgldate(short da[]) { // 检测公历有效性
-		return (m_yiConn.ChkDate(da));
+		return m_yiConn.ChkDate(da);
 	}
 
 	private void ReadSet() {
@@ -2076,8 +2075,7 @@ public class CZeRi { // 择日类
 			break;
 		}
 		sG = "坎坤震巽中乾兑艮离";
-		ii = 20;
-		ii = ((k + sg) / ii) % 9;
+		ii = ((k + sg) / 20) % 9;
 		dc.drawText(sGuiFen, g_rcXiao.right + 10, Global.MyMenuHei + 3 + iHei
 				+ iHei, pDC);
 		sTmp.setLength(0); // 九运
@@ -2463,8 +2461,8 @@ public class CZeRi { // 择日类
 			iPos += iHei + iY;
 			dc.drawText(sAC, 1, iPos + iHei, pDC);
 
-			short iChong = m_yiConn.EncGanZhi((short) ((Gz[2] % 10 + 4) % 10),
-					(short) ((Gz[2] % 12 + 6) % 12)); // 日冲
+			short iChong = m_yiConn.EncGanZhi((Gz[2] % 10 + 4) % 10,
+					(Gz[2] % 12 + 6) % 12); // 日冲
 			int hs = (Gz[0] - iChong + 1);
 			if (hs <= 0)
 				hs += 60;
@@ -2503,8 +2501,8 @@ public class CZeRi { // 择日类
 			dc.drawText(sJR, 1, iPos + iHei, pDC);
 
 			int ikz = Gz[2] % 10;
-			ikz = ((ikz == 0 ? 5 : ikz) * 2 - 1 + 0) % 10;
-			m_yiConn.EncGanZhi((short) ikz, (short) 1);
+			ikz = ((ikz == 0 ? 5 : ikz) * 2 - 1) % 10;
+			m_yiConn.EncGanZhi(ikz, 1);
 			switch (Gz[2] % 12) { // 青龙所在时支
 			case 0:
 			case 6:
@@ -2680,7 +2678,7 @@ public class CZeRi { // 择日类
 	}
 
 	public int GetNongMonth() {
-		return (Nda[1]);
+		return Nda[1];
 	}
 
 	public boolean DrawWnl12(Canvas dc, Paint pDC, int wid, int hei, short newda[]) {
@@ -2716,19 +2714,19 @@ public class CZeRi { // 择日类
 		int fasha;
 		int yinlishu = 7; // 一周七天
 
-		fasha = (int) (m_wid / yinlishu);
-		int fasha2 = (int) (m_wid / yinlishu);
+		fasha = m_wid / yinlishu;
+		int fasha2 = m_wid / yinlishu;
 
 		pDC.setColor(Color.BLACK);
 
 		for (int i = 1; i <= yinlishu - 1; i++) { // 画表格
 			dc.drawLine(0, fasha * i + top, left, fasha * i + top, pDC);
-			dc.drawLine((float) (fasha2 * i), top + 0, fasha2 * i, left + top - 4,
+			dc.drawLine(fasha2 * i, top, fasha2 * i, left + top - 4,
 					pDC);
 			String str1 = Global.Myweek[i];
-			ii = (int) ((fasha2 - iSpace * 1) / 2);
-			ii = (int) (ii + (i - 1) * fasha2);
-			int iTxt = (int) ((fasha - iHei) / 2);
+			ii = (fasha2 - iSpace) / 2;
+			ii = ii + (i - 1) * fasha2;
+			int iTxt = (fasha - iHei) / 2;
 			iTxt += top;
 			if (i == 6)
 				pDC.setColor(Color.RED);
@@ -2739,8 +2737,8 @@ public class CZeRi { // 择日类
 				pDC);
 		pDC.setColor(Color.RED);
 		dc.drawText(Global.Myweek[0],
-				(int) (6 * fasha2 + (fasha2 - iSpace * 1) / 2),
-				(int) ((fasha - iHei) / 2) + top + iHei, pDC);
+				6 * fasha2 + (fasha2 - iSpace) / 2,
+				(fasha - iHei) / 2 + top + iHei, pDC);
 		int i = 0;
 		for (int j = 0; j < 30; j++) // 获取本月节气
 			if (iJieQi[j][0] == -5000)
@@ -2792,7 +2790,7 @@ public class CZeRi { // 择日类
 		if (s2.length() > 1) {
 			pDC.setColor(Color.BLACK);
 			int iStar;
-			while (1 == 1) {
+			while (true) {
 				iStar = s2.indexOf("*");
 				if (iStar < 1)
 					break;
@@ -2819,11 +2817,11 @@ public class CZeRi { // 择日类
 		int iTop = fasha + top;
 
 		for (int iDay = 1; iDay <= m_endDate; iDay++) {
-			k = (short) iDay;
+			k = iDay;
 			// In October 1582 the days from the 5th on are shown as the 15th and after, following
 			// the ten dropped days.
 			if (Gda[0] == 1582 && Gda[1] == 10 && iDay >= 5)
-				k = (short) (k + 10); // 此年此月日子少10天
+				k = k + 10; // 此年此月日子少10天
 
 			String s3;
 			if (k == 1) // 1号显示月份
@@ -2846,13 +2844,13 @@ public class CZeRi { // 择日类
 				if (k == 1)
 					iY = 2;
 			}
-			ii = (int) ((iRight - iY * iSpace) / 2);
-			ii = (int) (ii + iLeft);
-			iY = (int) ((fasha / 2 - iHei) / 2);
+			ii = (iRight - iY * iSpace) / 2;
+			ii = ii + iLeft;
+			iY = (fasha / 2 - iHei) / 2;
 			dc.drawText(s3, ii, iY + iHei + iTop, pDC); // 画公历
 			Ga[0] = Gda[0];
 			Ga[1] = Gda[1];
-			Ga[2] = (short) (k);
+			Ga[2] = (short) k;
 			boolean bRv = m_yiConn.Gong_Nong(Ga, Nda);
 			String LZ;
 			if (bRv)
@@ -2876,9 +2874,9 @@ public class CZeRi { // 择日类
 			} else {
 				pDC.setColor(Color.rgb(0, 128, 0)); // 初一显示月名，绿色
 			}
-			ii = (int) ((iRight - s1.length() * iSpace) / 2);
-			ii = (int) (ii + iLeft);
-			iY = (int) ((fasha / 2 - iHei) / 2);
+			ii = (iRight - s1.length() * iSpace) / 2;
+			ii = ii + iLeft;
+			iY = (fasha / 2 - iHei) / 2;
 			dc.drawText(s1, ii, iTop + fasha / 2 + iY + iHei, pDC);// 画农历
 			if (k == Gda[2]) { // 当天日期的框框
 				float fLine = pDC.getStrokeWidth();
@@ -2905,10 +2903,10 @@ public class CZeRi { // 择日类
 	public int ClickSelDay(int x, int y) {
 		int imo;
 		imo = y - Global.MyMenuHei; // 减去顶部菜单高度
-		imo = (int) (imo / (m_wid / 7)); // 取行数(顶端为0
+		imo = imo / (m_wid / 7); // 取行数(顶端为0
 		// Row 0 is the weekday header, so one row (7 cells) is removed. The cell index is then
 		// converted to a day of the month, from 1 to m_endDate.
-		imo = (int) (imo * 7 - 7 + x / (m_wid / 7));
+		imo = imo * 7 - 7 + x / (m_wid / 7);
 		if (imo >= m_satDate && imo < m_endDate + m_satDate)
 			return (imo - m_satDate + 1); // 点中的日期，从1起
 		return 0; // 未点中日期

@@ -264,7 +264,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 			c=b.substring(0,temp);
 			m_jing[nIndex]=Integer.parseInt(c);
 			c=b.substring(temp+1,iJing);
-			m_jing[nIndex]+=((double)Integer.parseInt(c))/60.0;//经度
+			m_jing[nIndex]+=Integer.parseInt(c)/60.0;//经度
 			
 			b=b.substring(iJing+1);
 			temp=b.indexOf(":");
@@ -272,7 +272,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 			c=b.substring(0,temp);
 			m_wei[nIndex]=Integer.parseInt(c);
 			c=b.substring(temp+1,e);
-			m_wei[nIndex]+=((double)Integer.parseInt(c))/60.0;//纬度
+			m_wei[nIndex]+=Integer.parseInt(c)/60.0;//纬度
 		}//end of for
 		
 		k=adapter.getCount();
@@ -378,7 +378,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		return main.m_zeRi.Isgldate(m_input.date);
 	}//end of InputDlg::GetInputData()
 	private void UiSetTextSize(){
-		SharedPreferences p = getSharedPreferences("xa_zeri".intern(),Context.MODE_PRIVATE);	
+		SharedPreferences p = getSharedPreferences("xa_zeri",Context.MODE_PRIVATE);	
 		int iTextSize=0;
 		m_iTextSize=0;
 		iTextSize=p.getInt("uisize",5);
@@ -389,7 +389,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		m_iTextSize=iTextSize;
 		TextView StringYear=(TextView)findViewById(R.id.TextViewYear);
 		TextView StringAddress=(TextView)findViewById(R.id.TextViewAddress);
-		float nSizeTemp=(float)iTextSize;
+		float nSizeTemp=iTextSize;
 		StringYear.setTextSize(nSizeTemp);
 		StringAddress.setTextSize(nSizeTemp);
 		EdtYear.setTextSize(nSizeTemp);

@@ -29,8 +29,7 @@ public class InputPassDlg extends Activity implements View.OnClickListener{
 		BtoOk.setOnClickListener(this);//响应点击事件
 		BtoCancel.setOnClickListener(this);
 		
-		String sTmpTxt="";
-		EdtPass.setText(sTmpTxt);
+		EdtPass.setText("");
 		UiSetTextSize();
 	}
 	public void onClick(View v) {
@@ -39,7 +38,7 @@ public class InputPassDlg extends Activity implements View.OnClickListener{
 		   finish();
 		}
 		if(v==BtoOk){	//点击TOOK按钮
-			SharedPreferences p = getSharedPreferences("xa_zeri".intern(),Context.MODE_PRIVATE);		
+			SharedPreferences p = getSharedPreferences("xa_zeri",Context.MODE_PRIVATE);		
 			String last=EdtPass.getText().toString().trim();//str.trim() ---去除字符串首尾出现的空格 
 			String sTemp="12";
 			// When no password has been saved, "12" is expected.
@@ -58,7 +57,7 @@ public class InputPassDlg extends Activity implements View.OnClickListener{
 		}//end of if(v==BtoOk)
 	}//end of onClick(View v) 
 	private void UiSetTextSize(){
-		SharedPreferences p = getSharedPreferences("xa_zeri".intern(),Context.MODE_PRIVATE);	
+		SharedPreferences p = getSharedPreferences("xa_zeri",Context.MODE_PRIVATE);	
 		int iTextSize=0;
 		iTextSize=p.getInt("uisize",5);
 		// A stored size of 5 means the layout text sizes are left unchanged.

@@ -60,7 +60,6 @@ public class MSearchDay {
 			m_dtmpsat = m_yiConn.Cal2Julian(m_info.Gda2);
 
 			// 公历转农历
-			boolean Nl = m_input.nlrun;
 			for (int i = 0; i < 5; i++) {
 				GDate1[i] = m_info.Gda[i];
 			}
@@ -75,8 +74,7 @@ public class MSearchDay {
 			}
 			// Overwrites nlrun with the leap-month flag of the converted date, so callers read it
 			// back after the call.
-			Nl = m_yiConn.Gong_Nong(GDate1, m_info.Nda);
-			m_input.nlrun = Nl;
+			m_input.nlrun = m_yiConn.Gong_Nong(GDate1, m_info.Nda);
 			return true;
 		} else// 输入的为公历
 		{
@@ -98,7 +96,6 @@ public class MSearchDay {
 			m_dtmpsat = m_yiConn.Cal2Julian(m_info.Gda2);
 
 			// 公历转农历
-			boolean Nl = m_input.nlrun;
 			for (int i = 0; i < 5; i++) {
 				GDate1[i] = m_info.Gda[i];
 			}
@@ -110,8 +107,7 @@ public class MSearchDay {
 				return false;
 			}
 
-			Nl = m_yiConn.Gong_Nong(GDate1, m_info.Nda);
-			m_input.nlrun = Nl;
+			m_input.nlrun = m_yiConn.Gong_Nong(GDate1, m_info.Nda);
 			return true;
 		}
 
@@ -179,7 +175,7 @@ public class MSearchDay {
 		j = iYue + 1;
 		iYueZhi = j % 12;
 
-		m_info.Gz[1] = (short) m_yiConn.EncGanZhi(iYueGan, iYueZhi);
+		m_info.Gz[1] = m_yiConn.EncGanZhi(iYueGan, iYueZhi);
 
 		// 3.GENERATE 日柱
 		double dt;
@@ -215,8 +211,7 @@ public class MSearchDay {
 		iShi = (j / 2) + 1;
 		i = i % 10;
 		iShi = iShi % 12;
-		m_info.Gz[3] = (short) m_yiConn.EncGanZhi(i, iShi);
-		return;
+		m_info.Gz[3] = m_yiConn.EncGanZhi(i, iShi);
 	}
 
 	/**
@@ -225,7 +220,7 @@ public class MSearchDay {
 	 * counts the birth year as 1.
 	 */
 	private boolean Calc_MingZhu() {
-		int i, iYear;
+		int i;
 		double jqJulian, dt;
 		short[] jqDate = new short[5];
 		short[] GDate = new short[5];
@@ -250,15 +245,14 @@ public class MSearchDay {
 		if (dt < jqJulian)
 			i--;
 
-		iYear = i;
-		m_mingZhu.iNowYear = (short) iYear;
+		m_mingZhu.iNowYear = (short) i;
 		if (m_shInput.iAgeYear > 0 && m_shInput.iAgeYear <= 100) {
-			m_mingZhu.iAge = (short) m_shInput.iAgeYear;
+			m_mingZhu.iAge = m_shInput.iAgeYear;
 			m_mingZhu.iYear = (short) (m_mingZhu.iNowYear - m_mingZhu.iAge + 1);
 			// Adding 6000 keeps the modulo non-negative for small or early years.
 			m_mingZhu.iNianZhu = (short) ((m_mingZhu.iYear + 897 + 6000) % 60);
 		} else if (m_shInput.iAgeYear >= 1900 && m_shInput.iAgeYear <= 2300) {
-			m_mingZhu.iYear = (short) m_shInput.iAgeYear;
+			m_mingZhu.iYear = m_shInput.iAgeYear;
 			m_mingZhu.iAge = (short) (m_mingZhu.iNowYear - m_mingZhu.iYear + 1);
 			m_mingZhu.iNianZhu = (short) ((m_mingZhu.iYear + 897 + 6000) % 60);
 		} else {
@@ -361,7 +355,6 @@ public class MSearchDay {
 						// {月份从寅月开始}
 			didx2 = (short) j; // 月从寅月起始的顺数第几位
 			didx1 = (short) ((m_info.Gz[2] - 1 + 60) % 60); // 日柱索引减一
-			strS = "";
 			// The resource is indexed by month (starting from the yin month, 1..12) times 60 plus
 			// the day pillar minus one. For example, month 1 with day pillar 1 gives item 0.
 			strS = (String) m_adapter.getItem(didx2 * 60 + didx1 - 60);

@@ -153,7 +153,7 @@ public class RiOtherDlg extends Activity implements View.OnClickListener{
 		if( v==BtoShow ) ShowDecText();
 		if( v==BtoCopy )
 		{
-			android.text.ClipboardManager cm = (android.text.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 			cm.setText(TxtShowDec.getText().toString());
 			Toast.makeText(this, "复制完成！", Toast.LENGTH_LONG).show();
 		}

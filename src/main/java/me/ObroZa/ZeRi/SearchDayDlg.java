@@ -136,7 +136,7 @@ public class SearchDayDlg extends Activity implements View.OnClickListener{
             public void onItemSelected( 
             		AdapterView<?> parent, View view, int position, long id) { 
                 String sTemp= String.valueOf(EdtIn.getText()) + SpnStyle.getItemAtPosition(
-                		(int)SpnStyle.getSelectedItemPosition());
+                		SpnStyle.getSelectedItemPosition());
                 sTemp+=" ";
                     
                 EdtIn.setText(sTemp);

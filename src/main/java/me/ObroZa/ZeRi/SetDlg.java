@@ -115,11 +115,11 @@ public class SetDlg extends Activity implements View.OnClickListener {
 			settings = getSharedPreferences("xa_zeri", 0);
 			editor = settings.edit();
 			editor.putInt("uisize",
-					(int) SpnUiFontSize.getSelectedItemPosition() + 5);
+					SpnUiFontSize.getSelectedItemPosition() + 5);
 			editor.putInt("fontsize",
-					(int) SpnFontSize.getSelectedItemPosition() + 6);
+					SpnFontSize.getSelectedItemPosition() + 6);
 			editor.putInt("iStartDate",
-					(int) SpnStart.getSelectedItemPosition());
+					SpnStart.getSelectedItemPosition());
 
 			// 保存菜单高度
 			String sTemp = EdtMenuHei.getText().toString().trim();

@@ -94,7 +94,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
 
 		if (v == BtoClose) {
 			i = this.getIntent();
-			i.putExtra("selItem", (int) SpnYuCe.getSelectedItemPosition());
+			i.putExtra("selItem", SpnYuCe.getSelectedItemPosition());
 			// The intent that started this screen is reused to return the selection.
 			setResult(main.Ret_AutoDec, i);
 

@@ -47,7 +47,7 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener{
 		try(InputStream in =getResources().openRawResource(fileID)){
             // Buffer is ten bytes longer than available() so the decoded string ends in zero
             // bytes; available() may also report less than the whole resource.
-            int length = (int)in.available() + 10;
+            int length = in.available() + 10;
             byte [] buffer = new byte[length];
             while ( --length >= 0 )
             	buffer[length] = 0;

@@ -137,7 +137,7 @@ public class ZeRiPic extends View
             // button.
             iX = m_wid / 5 * i;
             iY = Global.MyMenuHei;
-            rectf.left = iX+0;
+            rectf.left = iX;
             rectf.top = 0;
             rectf.right = iX + m_wid / 5; 
             rectf.bottom = iY;
