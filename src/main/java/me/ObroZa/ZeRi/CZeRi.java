@@ -1402,9 +1402,9 @@ public class CZeRi { // 择日类
 
 		String Killji[] = { "", "", "豹尾", "岁德", "金匮", "", "驿马", "皇天",
 				"黄幡", "劫煞", "灾煞", "岁煞" };
-		short mei3[] = { 6, 5, 4, 3, 2, 1, 0, 11, 10, 9, 8, 7 };
-		short mei4[] = { 8, 11, 2, 5 };
-		short mei5[] = { 0, 4, 11, 6, 1, 5, 9, 7, 2, 3, 10, 8 };
+		short iWuGui[] = { 6, 5, 4, 3, 2, 1, 0, 11, 10, 9, 8, 7 };
+		short iCanGuan[] = { 8, 11, 2, 5 };
+		short iSuiXing[] = { 0, 4, 11, 6, 1, 5, 9, 7, 2, 3, 10, 8 };
 
 		String sRv = "";
 		if (igz > -1) {
@@ -1413,7 +1413,7 @@ public class CZeRi { // 择日类
 			if (strtmp.length() > 0)
 				strtmp += ",";
 			sRv += strtmp;
-			if (igz == mei3[itB])
+			if (igz == iWuGui[itB])
 				sRv += "五鬼,";
 			switch ((Gz[0] % 10)) {
 			case 0:
@@ -1445,9 +1445,9 @@ public class CZeRi { // 择日类
 				break;
 			}
 			idz = itB / 3;
-			if (igz == mei4[idz])
+			if (igz == iCanGuan[idz])
 				sRv += "蚕官,";
-			if (igz == (mei4[idz] + 1) % 12)
+			if (igz == (iCanGuan[idz] + 1) % 12)
 				sRv += "蚕命,";
 			if ((idz * 3 + 10) % 12 == igz)
 				sRv += "将军,";
@@ -1467,11 +1467,11 @@ public class CZeRi { // 择日类
 				sRv += "病符,";
 			if (igz == (itB + 5) % 12)
 				sRv += "死符,";
-			if (igz == mei5[itB])
+			if (igz == iSuiXing[itB])
 				sRv += "岁刑,";
 		}
-		short mei6[] = { 7, 3, 1, 9 };
-		if (Global.Tiangan[mei6[itB % 4]].compareTo(str) == 0)
+		short iFuBing[] = { 7, 3, 1, 9 };
+		if (Global.Tiangan[iFuBing[itB % 4]].compareTo(str) == 0)
 			sRv += "伏兵,";
 		short Shi[][] = { { 2, 4, 8, 6 }, { 6, 2, 4, 8 }, { 8, 6, 2, 4 },
 				{ 4, 8, 6, 2 } };
@@ -1727,7 +1727,7 @@ public class CZeRi { // 择日类
 		String sRv, str, jj;
 		int mo, day;
 
-		String pxxx[] = { "妖星", "惑星", "禾刀", "煞贡", "直星", "卜木", "角己", "人专",
+		String sJinFu[] = { "妖星", "惑星", "禾刀", "煞贡", "直星", "卜木", "角己", "人专",
 				"立早" };
 		switch (Gz[1] % 12) {
 		case 0:
@@ -1747,7 +1747,7 @@ public class CZeRi { // 择日类
 			break;
 		}
 		day = (mo + (Gz[2] == 0 ? 60 : Gz[2]) - 1) % 9;
-		sRv = String.format("金符经:%s", pxxx[day]);
+		sRv = String.format("金符经:%s", sJinFu[day]);
 		if (day == 3 || day == 4 || day == 7)
 			sRv += "(吉)";
 		else
@@ -2711,34 +2711,34 @@ public class CZeRi { // 择日类
 
 		int left = m_wid;
 		int top = Global.MyMenuHei;
-		int fasha;
-		int yinlishu = 7; // 一周七天
+		int iRowHei;
+		int iWeekDays = 7; // 一周七天
 
-		fasha = m_wid / yinlishu;
-		int fasha2 = m_wid / yinlishu;
+		iRowHei = m_wid / iWeekDays;
+		int iColWid = m_wid / iWeekDays;
 
 		pDC.setColor(Color.BLACK);
 
-		for (int i = 1; i <= yinlishu - 1; i++) { // 画表格
-			dc.drawLine(0, fasha * i + top, left, fasha * i + top, pDC);
-			dc.drawLine(fasha2 * i, top, fasha2 * i, left + top - 4,
+		for (int i = 1; i <= iWeekDays - 1; i++) { // 画表格
+			dc.drawLine(0, iRowHei * i + top, left, iRowHei * i + top, pDC);
+			dc.drawLine(iColWid * i, top, iColWid * i, left + top - 4,
 					pDC);
 			String str1 = Global.Myweek[i];
-			ii = (fasha2 - iSpace) / 2;
-			ii = ii + (i - 1) * fasha2;
-			int iTxt = (fasha - iHei) / 2;
+			ii = (iColWid - iSpace) / 2;
+			ii = ii + (i - 1) * iColWid;
+			int iTxt = (iRowHei - iHei) / 2;
 			iTxt += top;
 			if (i == 6)
 				pDC.setColor(Color.RED);
 			dc.drawText(str1, ii, iTxt + iHei, pDC);
 		}
 		pDC.setColor(Color.BLACK);
-		dc.drawLine(0, fasha * yinlishu + top, m_wid, fasha * yinlishu + top,
+		dc.drawLine(0, iRowHei * iWeekDays + top, m_wid, iRowHei * iWeekDays + top,
 				pDC);
 		pDC.setColor(Color.RED);
 		dc.drawText(Global.Myweek[0],
-				6 * fasha2 + (fasha2 - iSpace) / 2,
-				(fasha - iHei) / 2 + top + iHei, pDC);
+				6 * iColWid + (iColWid - iSpace) / 2,
+				(iRowHei - iHei) / 2 + top + iHei, pDC);
 		int i = 0;
 		for (int j = 0; j < 30; j++) // 获取本月节气
 			if (iJieQi[j][0] == -5000)
@@ -2812,9 +2812,9 @@ public class CZeRi { // 择日类
 		Ga[3] = Gda[3];
 		Ga[4] = Gda[4];
 		int skj = m_satDate; // 该月从第1天开始
-		int iLeft = skj * fasha2;
-		int iRight = fasha2;
-		int iTop = fasha + top;
+		int iLeft = skj * iColWid;
+		int iRight = iColWid;
+		int iTop = iRowHei + top;
 
 		for (int iDay = 1; iDay <= m_endDate; iDay++) {
 			k = iDay;
@@ -2846,7 +2846,7 @@ public class CZeRi { // 择日类
 			}
 			ii = (iRight - iY * iSpace) / 2;
 			ii = ii + iLeft;
-			iY = (fasha / 2 - iHei) / 2;
+			iY = (iRowHei / 2 - iHei) / 2;
 			dc.drawText(s3, ii, iY + iHei + iTop, pDC); // 画公历
 			Ga[0] = Gda[0];
 			Ga[1] = Gda[1];
@@ -2876,23 +2876,23 @@ public class CZeRi { // 择日类
 			}
 			ii = (iRight - s1.length() * iSpace) / 2;
 			ii = ii + iLeft;
-			iY = (fasha / 2 - iHei) / 2;
-			dc.drawText(s1, ii, iTop + fasha / 2 + iY + iHei, pDC);// 画农历
+			iY = (iRowHei / 2 - iHei) / 2;
+			dc.drawText(s1, ii, iTop + iRowHei / 2 + iY + iHei, pDC);// 画农历
 			if (k == Gda[2]) { // 当天日期的框框
 				float fLine = pDC.getStrokeWidth();
 				pDC.setStrokeWidth(3.5f);
 				pDC.setColor(Color.RED);
 				dc.drawLine(iLeft, iTop, iLeft + iRight, iTop, pDC);
-				dc.drawLine(iLeft, iTop + fasha, iLeft + iRight, iTop + fasha, pDC);
-				dc.drawLine(iLeft, iTop, iLeft, iTop + fasha, pDC);
-				dc.drawLine(iRight + iLeft, iTop, iRight + iLeft, iTop + fasha, pDC);
+				dc.drawLine(iLeft, iTop + iRowHei, iLeft + iRight, iTop + iRowHei, pDC);
+				dc.drawLine(iLeft, iTop, iLeft, iTop + iRowHei, pDC);
+				dc.drawLine(iRight + iLeft, iTop, iRight + iLeft, iTop + iRowHei, pDC);
 				pDC.setStrokeWidth(fLine);
 			}
 			iLeft += iRight;
 			skj++;
 			skj %= 7;
 			if (skj == 0) {
-				iTop += fasha;
+				iTop += iRowHei;
 				iLeft = 0;
 			}
 		}

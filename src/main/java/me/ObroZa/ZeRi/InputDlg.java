@@ -184,10 +184,10 @@ public class InputDlg extends Activity implements View.OnClickListener{
 	public void ShengToShi(int nIndex){
 		String a;
 		String[]  sTemp;
-		int nShengCount=0;
-		nShengCount=SpnSheng.getSelectedItemPosition();
+		int nSheng=0;
+		nSheng=SpnSheng.getSelectedItemPosition();
 		// Position 0 is the no-province entry. It has a single city at the default 120°E, 30°N.
-		if(nShengCount==0){
+		if(nSheng==0){
 			sTemp=new String[1];
 			sTemp[0]=Global.DiName[0];
 			MySpinnerAdapter adapter=new MySpinnerAdapter(InputDlg.this,
@@ -202,7 +202,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		}
 		
 		// Each province's cities come from a string resource named by its position 1..34.
-		switch(nShengCount){
+		switch(nSheng){
 		case 1:a=getResources().getString(R.string.id1);break;
 		case 2:a=getResources().getString(R.string.id2);break;
 		case 3:a=getResources().getString(R.string.id3);break;
@@ -238,7 +238,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		case 33:a=getResources().getString(R.string.id33);break;
 		case 34:a=getResources().getString(R.string.id34);break;
 		default: a=getResources().getString(0);break;		
-		}//end switch(nShengCount)
+		}//end switch(nSheng)
 		
 		String b,c;
 		int i,j=0,k,temp;

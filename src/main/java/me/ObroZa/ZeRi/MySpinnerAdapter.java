@@ -19,8 +19,8 @@ public class MySpinnerAdapter extends ArrayAdapter<String> {
 	public int		g_iTextSize = 0;
 	public int		g_iColor = Color.BLACK ;
 	
-    public MySpinnerAdapter(Context context, int texrViewResourceId, String[] objects) {  
-        super(context, texrViewResourceId, objects);  
+    public MySpinnerAdapter(Context context, int textViewResourceId, String[] objects) {  
+        super(context, textViewResourceId, objects);  
         // Rows are read from this array, not from the ArrayAdapter's own list, so items added
         // through the adapter would not be shown.
         this.items = objects;

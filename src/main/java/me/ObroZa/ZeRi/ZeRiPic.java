@@ -17,7 +17,7 @@ import java.util.Date;
 
 public class ZeRiPic extends View
 {
-	private Context m_content;
+	private Context m_context;
 	public static boolean m_calSize = true;
 	
 	static private final String MyMenuName_1[] =
@@ -27,7 +27,7 @@ public class ZeRiPic extends View
 	{
 		super(context);
 		
-      	this.m_content = context;
+      	this.m_context = context;
       	
       	m_bFont = false;
       	m_iFont = 18;
@@ -87,7 +87,7 @@ public class ZeRiPic extends View
         	float dx = (float)(m_wid*1.0/480);
         	float dy = (float)(m_hei*1.0/725);
         	/////显示信息
-            SharedPreferences settings = m_content.getSharedPreferences("xa_zeri", 0);
+            SharedPreferences settings = m_context.getSharedPreferences("xa_zeri", 0);
             
             /////字号重算
         	Global.G_DefFontSize = (int)(dx*23);
@@ -181,24 +181,24 @@ public class ZeRiPic extends View
     }
     private void Change_Year(short[]date,short iStep)
     {
-    	short iMonth = date[0];
-    	// Despite the name, this changes the year in date[0] and keeps it within -4712 to 9999.
-    	iMonth += iStep;
+    	short iYear = date[0];
+    	// Changes the year in date[0] and keeps it within -4712 to 9999.
+    	iYear += iStep;
     	
-        if (iMonth < -4712)
+        if (iYear < -4712)
         {
-        	iMonth = -4712;
+        	iYear = -4712;
         }
 
-        if (iMonth > 9999)
+        if (iYear > 9999)
         {
-        	iMonth = 9999;
+        	iYear = 9999;
         }
         
-        date[0] = iMonth;
+        date[0] = iYear;
         
         // The solar-term data is year-based and must be rebuilt after every year change.
-        main.m_zeRi.UpdateYearJieQi(iMonth);
+        main.m_zeRi.UpdateYearJieQi(iYear);
     }
     
     private void Change_Hour(short[]date,short iStep)
@@ -324,7 +324,7 @@ public class ZeRiPic extends View
     @Override
     public boolean onTouchEvent(MotionEvent event) 
     {
-    	boolean m_bAny = false;
+    	boolean bAny = false;
     	float mX, mY;
         Rect rcArea = new Rect();
         
@@ -352,24 +352,24 @@ public class ZeRiPic extends View
         {
         	 case 3:
             {
-          	   Intent novel = new Intent(m_content, SoftRegDlg.class);
+          	   Intent novel = new Intent(m_context, SoftRegDlg.class);
           	    
         		novel.putExtra("reg",main.m_regFlag); 
-          	    ((Activity)m_content).startActivityForResult(novel, main.Ret_RegOk);
+          	    ((Activity)m_context).startActivityForResult(novel, main.Ret_RegOk);
           	    
             }
             break;
         	case 0://退出
         	{
         		///退出到主界面
-        		((Activity)m_content).setContentView(main.layoutMain);
+        		((Activity)m_context).setContentView(main.layoutMain);
         	}
         	break;
         	case 1://时间操作页
         	{
-        		 Intent novel = new Intent(m_content, InputDlg.class);
+        		 Intent novel = new Intent(m_context, InputDlg.class);
         	      
-        		((Activity)m_content).startActivityForResult(novel, main.Ret_Pai);
+        		((Activity)m_context).startActivityForResult(novel, main.Ret_Pai);
         	}
         	break;
         	case 2://现时，把日期、时间复位到系统时间
@@ -397,8 +397,8 @@ public class ZeRiPic extends View
         	break;
         	case 4:///菜单命令
         	{
-        		 Intent novel = new Intent(m_content, CusMenuDlg.class);
-        		((Activity)m_content).startActivityForResult(novel, main.Ret_Cus_Menu_One);
+        		 Intent novel = new Intent(m_context, CusMenuDlg.class);
+        		((Activity)m_context).startActivityForResult(novel, main.Ret_Cus_Menu_One);
         	}
         	break;
         }
@@ -422,7 +422,7 @@ public class ZeRiPic extends View
                 	
     				main.m_input.date[2] = (short)iD;
                     invalidate();
-                    m_bAny = true;
+                    bAny = true;
                 }
         	}
         }
@@ -433,7 +433,7 @@ public class ZeRiPic extends View
         {
             if (main.m_panFlag)
             {
-            	if (!m_bAny)
+            	if (!bAny)
             	{
             		 // The date strip is split into five equal parts. The modulo keeps the index
             		 // in 0 to 4 when a touch on the right edge would give 5.

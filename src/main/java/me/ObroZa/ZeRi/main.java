@@ -116,7 +116,7 @@ public class main extends Activity implements View.OnClickListener
 	
 	//主程序初始化
 	private void MyInit(){
-		Date m_date = new Date();
+		Date now = new Date();
 		// The preference file "xa_zeri" is shared with onDestroy and UiSetTextSize; the key names
 		// must match across all three.
 		SharedPreferences sp = getSharedPreferences("xa_zeri", Activity.MODE_PRIVATE);
@@ -135,12 +135,12 @@ public class main extends Activity implements View.OnClickListener
 		}
 		else {
 			// Date counts years from 1900 and months from 0, hence the offsets.
-			m_input.date[0] = (short) (m_date.getYear()+1900);
-			m_input.date[1] = (short) (m_date.getMonth()+1);
-			m_input.date[2] = (short) (m_date.getDate());
-			m_input.date[3] = (short) (m_date.getHours());
-			m_input.date[4] = (short) (m_date.getMinutes());
-			m_input.date[5] = (short) (m_date.getSeconds());	
+			m_input.date[0] = (short) (now.getYear()+1900);
+			m_input.date[1] = (short) (now.getMonth()+1);
+			m_input.date[2] = (short) (now.getDate());
+			m_input.date[3] = (short) (now.getHours());
+			m_input.date[4] = (short) (now.getMinutes());
+			m_input.date[5] = (short) (now.getSeconds());	
 		}
 		
 		m_input.sheng    = (short)sp.getInt("sheng", 0);
